@@ -1,0 +1,51 @@
+package com.example.tooth.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.example.tooth.R;
+
+public class FragfmentCase extends Fragment {
+
+    private WebView caseWV;
+    private Activity context;
+
+    public FragfmentCase() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_case, container, false);
+        caseWV = (WebView) view.findViewById(R.id.case_wv);
+        context = getActivity();
+        initUIMainWebView(caseWV, "http://203.0.113.10:8080/bsk/service/anliselect?freeId=0");
+        return view;
+    }
+
+    private void initUIMainWebView(WebView wv, String url) {
+        wv.requestFocus();
+        wv.setWebChromeClient(new MyWebChromeClient(context));
+        WebSettings ws = wv.getSettings();
+        ws.setSupportZoom(false); // 不支持缩放
+        ws.setJavaScriptEnabled(true); // 使得WebView可以调用js
+        ws.setPluginState(WebSettings.PluginState.ON);
+        wv.setWebViewClient(new MyWebViewClient1());
+        wv.loadUrl(url);
+    }
+
+    private class MyWebViewClient1 extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+    }
+
+}
