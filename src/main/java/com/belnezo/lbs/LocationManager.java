@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class LocationManager {
 
-    private static final String ServerURL = "http://203.0.113.10/user_auth/checkAuth";
+    private static final String ServerURL = System.getProperty("belnezo.lbs.server", "http://203.0.113.10") + "/user_auth/checkAuth";
 
     private AMapLocationClient mlocationClient;//声明定位类
     private AMapLocationClientOption mLocationOption;//声明定位参数

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.example.tooth.R;
+import com.example.tooth.tools.Const;
 
 public class FragementTooth extends Fragment implements View.OnClickListener {
 
@@ -25,7 +26,7 @@ public class FragementTooth extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_tooth, container, false);
         toothWebView = (WebView) view.findViewById(R.id.tooth_wv);
         context = getActivity();
-        initUIMainWebView(toothWebView, "http://203.0.113.10:8080/bsk/service/toToothshow?freeId=0");
+        initUIMainWebView(toothWebView, Const.tooch);
         return view;
     }
 

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.example.tooth.R;
+import com.example.tooth.tools.Const;
 
 public class FragfmentCase extends Fragment {
 
@@ -25,7 +26,7 @@ public class FragfmentCase extends Fragment {
         View view = inflater.inflate(R.layout.fragment_case, container, false);
         caseWV = (WebView) view.findViewById(R.id.case_wv);
         context = getActivity();
-        initUIMainWebView(caseWV, "http://203.0.113.10:8080/bsk/service/anliselect?freeId=0");
+        initUIMainWebView(caseWV, Const.caseString);
         return view;
     }
 

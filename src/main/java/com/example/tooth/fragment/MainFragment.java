@@ -19,6 +19,7 @@ import com.belnezo.lbs.interfaces.PoiDownloadCallback;
 import com.example.tooth.R;
 import com.example.tooth.SDKJson;
 import com.example.tooth.pull.MyPushMessageReceiver;
+import com.example.tooth.tools.Const;
 import com.example.tooth.tools.NetWork;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class MainFragment extends Fragment implements
         initUI();
 
         init();
-        initUIMainWebView(mainWebView, "http://203.0.113.10:8080/bsk/service/toIndex");
+        initUIMainWebView(mainWebView, Const.MAINPAGE);
 
         MyPushMessageReceiver.setCallBack(this);
 

@@ -1,12 +1,14 @@
 package com.example.tooth.tools;
 
 /**
- * Every URL repeats the same host, port and base path, so moving servers means editing each one.
+ * Every URL is built on one server, the system property tooth.server (default below).
  */
 public class Const {
-	public static final String MAINPAGE ="http://203.0.113.28:8080/bsk/service/toIndex";
-	public static final String causeString ="http://203.0.113.28:8080/bsk/service/toClass?freeId=0";
-	public static final String caseString ="http://203.0.113.28:8080/bsk/service/anliselect?freeId=0";
-	public static final String ME_STRING ="http://203.0.113.28:8080/bsk/service/toLoginQ_me";
-	public static final String tooch ="http://203.0.113.28:8080/bsk/service/toToothshow?freeId=0";
+	private static final String SERVICE = System.getProperty("tooth.server", "http://203.0.113.28:8080") + "/bsk/service/";
+	public static final String MAINPAGE = SERVICE + "toIndex";
+	public static final String causeString = SERVICE + "toClass?freeId=0";
+	public static final String caseString = SERVICE + "anliselect?freeId=0";
+	public static final String ME_STRING = SERVICE + "toLoginQ_me";
+	public static final String tooch = SERVICE + "toToothshow?freeId=0";
+	public static final String PHONE = SERVICE + "savePhone";
 }
