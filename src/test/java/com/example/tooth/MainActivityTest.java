@@ -21,6 +21,7 @@ import com.example.tooth.pull.MyPushMessageReceiver;
 import com.example.tooth.tools.Const;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ public class MainActivityTest {
     /** Starts the app with the LBS server giving this answer, and waits until MainFragment has it. */
     static ActivityController<MainActivity> start(int status, String pois) {
         TestServer.answer(status, pois);
+        ShadowLog.clear();
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860001");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:AA:BB:CC");
@@ -116,7 +118,7 @@ public class MainActivityTest {
 
     private static void call(Object target, String name, String... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
+        Arrays.fill(types, String.class);
         Method method = target.getClass().getDeclaredMethod(name, types);
         method.setAccessible(true);
         method.invoke(target, (Object[]) args);
