@@ -36,7 +36,7 @@ public class LocationTest {
         return (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** A GPS fix, given a second after the last one, as the AMap client asks for them. */
+    /** A GPS fix, two seconds on Robolectric's clock after the last one, past the 900 ms the AMap client asks for. */
     static void fix(Context context, double lon, double lat) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
