@@ -87,14 +87,15 @@ public class MainActivityTest {
 
     @Test
     public void firstPoiWithinThirtyMetresShowsTheAdView() {
-        MainActivity activity = start(200, pois(30)).get();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_webview).getVisibility());
-        assertEquals(AD, url(activity, R.id.ad_webview));
+        for (MainActivity activity : new MainActivity[] {start(200, pois(30)).get(), start(200, pois(31).replace(":31,", ":29.5,")).get()}) {
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_webview).getVisibility());
+            assertEquals(AD, url(activity, R.id.ad_webview));
+        }
     }
 
     @Test
-    public void widerPoiOrFailedDownloadLeavesTheAdViewHidden() {
-        for (MainActivity activity : new MainActivity[] {start(200, pois(31)).get(), start(500, pois(10)).get()}) {
+    public void widerPoiEmptyListOrFailedDownloadLeavesTheAdViewHidden() {
+        for (MainActivity activity : new MainActivity[] {start(200, pois(31)).get(), start(200, "[]").get(), start(500, pois(10)).get()}) {
             assertEquals(View.GONE, activity.findViewById(R.id.ad_webview).getVisibility());
             assertNull(url(activity, R.id.ad_webview));
         }
@@ -108,8 +109,25 @@ public class MainActivityTest {
         call(android, "jsToAndroid", "http://127.0.0.1/next");
         TestServer.waitFor(() -> "http://127.0.0.1/next".equals(shadowOf(ad).getLastLoadedUrl()));
 
-        call(android, "jsToClose");
-        assertEquals(View.GONE, ad.getVisibility());
+        // links to the ad's own site open in place; others leave the bridge behind and open in the browser
+        shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "http://127.0.0.1/more");
+        shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "http://example.org/elsewhere");
+        assertEquals("http://127.0.0.1/more", shadowOf(ad).getLastLoadedUrl());
+        assertEquals("http://example.org/elsewhere", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // the page's script calls the bridge on a thread of its own
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                call(android, "jsToClose");
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        script.start();
+        script.join();
+        assertNull(thrown[0]);
+        TestServer.waitFor(() -> ad.getVisibility() == View.GONE);
 
         MyPushMessageReceiver.channelID = "ch-5";
         call(android, "jsToPhone", "13800138000");

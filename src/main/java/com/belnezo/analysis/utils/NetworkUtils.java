@@ -76,7 +76,7 @@ public class NetworkUtils {
                         InputStream is = conn.getInputStream();
 
                         int rc = rcOK;
-                        if (is.available() != 0)
+                        if (is.available() == 0)
                             rc = rcServerError;
                         String buffer = convertStreamToString(is);
                         send(dataHandler, DownloadComplete, rc, buffer);
@@ -144,7 +144,7 @@ public class NetworkUtils {
                     } else {
                         InputStream is = conn.getInputStream();
                         int rc = rcOK;
-                        if (is.available() != 0)
+                        if (is.available() == 0)
                             rc = rcServerError;
                         String buffer = convertStreamToString(is);
                         send(dataHandler, DownloadComplete, rc, buffer);
@@ -160,7 +160,7 @@ public class NetworkUtils {
         return rcOK;
     }
 
-    private static String convertStreamToString(InputStream is)
+    private static String convertStreamToString(InputStream is) throws IOException
     {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is), 8192);
         StringBuilder sb = new StringBuilder();
@@ -174,6 +174,7 @@ public class NetworkUtils {
         } catch (IOException e)
         {
             Log.e(LOG_TAG, "Read Response ERR: ", e);
+            throw e;
         } finally
         {
             try

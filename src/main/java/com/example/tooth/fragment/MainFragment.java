@@ -2,9 +2,12 @@ package com.example.tooth.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,9 +95,12 @@ public class MainFragment extends Fragment implements
      */
     private void onLoadSeerkeyAddress(String json) {
         SDKJson sdkJson = getSDKJsonData(json);
+        if (sdkJson == null) {
+            return;
+        }
 
         String radius = sdkJson.getRadius();
-        if (Integer.parseInt(radius) <= disAD) {
+        if (Double.parseDouble(radius) <= disAD) {
             if (!adWebView.isShown()) {
                 adWebView.setVisibility(View.VISIBLE);
             }
@@ -118,9 +124,10 @@ public class MainFragment extends Fragment implements
                 sdkJson.setLat(jsonObj.getString("lat"));
                 sdkJson.setLon(jsonObj.getString("lon"));
                 sdkJson.setName(jsonObj.getString("name"));
-                sdkJson.setRadius(jsonObj.getString("radius"));
+                sdkJson.setRadius(String.valueOf(jsonObj.getDouble("radius")));
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             return sdkJson;
         }
@@ -163,7 +170,13 @@ public class MainFragment extends Fragment implements
 
         @JavascriptInterface
         public void jsToClose() {
-            adWebView.setVisibility(View.GONE);
+            adWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    adWebView.setVisibility(View.GONE);
+                }
+
+            });
         }
 
         /****************************
@@ -210,6 +223,11 @@ public class MainFragment extends Fragment implements
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 广告页的js接口只留给广告所在站点，其他站点的链接交给浏览器打开
+            if (view == adWebView && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
