@@ -116,7 +116,7 @@ public class LocationManager {
         callbacks.add(callback);
     }
 
-    private AMapLocationListener amapLocationListenter = new AMapLocationListener()
+    private AMapLocationListener amapLocationListener = new AMapLocationListener()
     {
 
         @Override
@@ -242,7 +242,7 @@ public class LocationManager {
             //初始化定位参数
             mLocationOption = new AMapLocationClientOption();
             //设置定位监听
-            mlocationClient.setLocationListener(amapLocationListenter);
+            mlocationClient.setLocationListener(amapLocationListener);
             //设置定位模式为高精度模式
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             //设置定位参数

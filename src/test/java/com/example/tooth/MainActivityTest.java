@@ -78,7 +78,7 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.tab_tooth).performClick();
         TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragementTooth);
-        assertEquals(Const.tooch, url(activity, R.id.tooth_wv));
+        assertEquals(Const.toothString, url(activity, R.id.tooth_wv));
 
         activity.findViewById(R.id.tab_home).performClick();
         TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MainFragment);

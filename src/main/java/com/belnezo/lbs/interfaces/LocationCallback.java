@@ -3,7 +3,7 @@ package com.belnezo.lbs.interfaces;
 import com.belnezo.lbs.orm.PoiDetail;
 
 public interface LocationCallback {
-	void onLocationChanged(Double latitude,Double longitude,Double Accuracy);
+	void onLocationChanged(Double lon,Double lat,Double dis);
 	void onPoiExited(PoiDetail poi);
 	void onPoiReached(PoiDetail poi);
 }

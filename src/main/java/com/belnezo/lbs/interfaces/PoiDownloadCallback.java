@@ -1,5 +1,5 @@
 package com.belnezo.lbs.interfaces;
 
 public interface PoiDownloadCallback {
-	void onPoiDownloaded(boolean retult,String json);
+	void onPoiDownloaded(boolean result,String json);
 }

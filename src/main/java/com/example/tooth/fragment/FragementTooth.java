@@ -26,7 +26,7 @@ public class FragementTooth extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_tooth, container, false);
         toothWebView = (WebView) view.findViewById(R.id.tooth_wv);
         context = getActivity();
-        initUIMainWebView(toothWebView, Const.tooch);
+        initUIMainWebView(toothWebView, Const.toothString);
         return view;
     }
 

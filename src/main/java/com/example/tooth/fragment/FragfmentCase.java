@@ -37,11 +37,11 @@ public class FragfmentCase extends Fragment {
         ws.setSupportZoom(false); // 不支持缩放
         ws.setJavaScriptEnabled(true); // 使得WebView可以调用js
         ws.setPluginState(WebSettings.PluginState.ON);
-        wv.setWebViewClient(new MyWebViewClient1());
+        wv.setWebViewClient(new MyWebViewClient());
         wv.loadUrl(url);
     }
 
-    private class MyWebViewClient1 extends WebViewClient {
+    private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);

@@ -74,10 +74,10 @@ public class MainFragment extends Fragment implements
         manager.getPoisByURL(context, new PoiDownloadCallback() {
 
             @Override
-            public void onPoiDownloaded(boolean retult, String json) {
+            public void onPoiDownloaded(boolean result, String json) {
 
                 Log.v("MainFragment", "json=" + json);
-                if (retult) {
+                if (result) {
                     manager.addPois(json);
                     manager.setEmulateState(true);
                     manager.startLocation(context);

@@ -9,6 +9,6 @@ public class Const {
 	public static final String causeString = SERVICE + "toClass?freeId=0";
 	public static final String caseString = SERVICE + "anliselect?freeId=0";
 	public static final String ME_STRING = SERVICE + "toLoginQ_me";
-	public static final String tooch = SERVICE + "toToothshow?freeId=0";
+	public static final String toothString = SERVICE + "toToothshow?freeId=0";
 	public static final String PHONE = SERVICE + "savePhone";
 }
