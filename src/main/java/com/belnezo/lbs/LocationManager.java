@@ -215,7 +215,7 @@ public class LocationManager {
             {
                 int id = MResource.getIdByName(activity, "id", "daxi_lbs_demo_dis");
                 if (id != 0) {
-                    TextView dview = (TextView) activity.findViewById(id);
+                    TextView dview = activity.findViewById(id);
                     dview.setText(String.valueOf(dis));
                 }
             }

@@ -16,10 +16,7 @@ public class DeviceUtils {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
 
-        String str = "";
-        str += info.getMacAddress();
-
-        return str;
+        return "" + info.getMacAddress();
     }
 
     @SuppressLint("NewApi")
@@ -37,17 +34,12 @@ public class DeviceUtils {
             str = mBluetoothAdapter.getAddress();
         }
 
-        String BMe = "";
-        BMe += str;
-
-        return BMe;
+        return "" + str;
     }
 
     public static String DeviceID(Activity context)
     {
         TelephonyManager telephonyManager = (TelephonyManager)context.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String tmDevice = "" + telephonyManager.getDeviceId();
-
-        return tmDevice;
+        return "" + telephonyManager.getDeviceId();
     }
 }

@@ -24,7 +24,7 @@ public class FragementTooth extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tooth, container, false);
-        toothWebView = (WebView) view.findViewById(R.id.tooth_wv);
+        toothWebView = view.findViewById(R.id.tooth_wv);
         context = getActivity();
         initUIMainWebView(toothWebView, Const.toothString);
         return view;

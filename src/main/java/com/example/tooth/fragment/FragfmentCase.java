@@ -24,7 +24,7 @@ public class FragfmentCase extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_case, container, false);
-        caseWV = (WebView) view.findViewById(R.id.case_wv);
+        caseWV = view.findViewById(R.id.case_wv);
         context = getActivity();
         initUIMainWebView(caseWV, Const.caseString);
         return view;

@@ -52,9 +52,9 @@ public class MainFragment extends Fragment implements
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_main, container, false);
-        adWebView = (WebView) view.findViewById(R.id.ad_webview);
+        adWebView = view.findViewById(R.id.ad_webview);
         adWebView.setVisibility(View.GONE);
-        mainWebView = (WebView) view.findViewById(R.id.main_webview);
+        mainWebView = view.findViewById(R.id.main_webview);
 
         context = getActivity();
         initUI();
@@ -116,7 +116,6 @@ public class MainFragment extends Fragment implements
             return null;
         } else {
             try {
-                sdkJson = new SDKJson();
                 JSONObject jsonObj = new JSONArray(json).getJSONObject(0);
                 sdkJson = new SDKJson();
                 sdkJson.setDesc(jsonObj.getString("desc"));
