@@ -122,7 +122,7 @@ public class LocationManager {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null
-                    && amapLocation.getErrorCode() == 0)
+                    && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS)
             {
                 if (poiDetails != null && callbacks != null) {
                     double dis;

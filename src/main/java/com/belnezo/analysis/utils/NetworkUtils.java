@@ -67,7 +67,7 @@ public class NetworkUtils {
                     conn.connect();
 
                     int code = conn.getResponseCode();
-                    if (code != 200) {
+                    if (code != HttpURLConnection.HTTP_OK) {
                         Log.e(LOG_TAG, "Network ERR: " + code);
                         conn.disconnect();
                         send(dataHandler, DownloadFailed, rcNetworkError, "");
@@ -136,7 +136,7 @@ public class NetworkUtils {
                     conn.connect();
 
                     int code = conn.getResponseCode();
-                    if (code != 200) {
+                    if (code != HttpURLConnection.HTTP_OK) {
                         Log.e(LOG_TAG, "Network ERR: " + code);
                         conn.disconnect();
                         send(dataHandler, DownloadFailed, rcNetworkError, "");
